@@ -5,6 +5,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
+import java.util.stream.Stream;
 
 import javax.el.MethodExpression;
 import javax.el.MethodNotFoundException;
@@ -186,7 +187,7 @@ public class UITagHandler
     }
 
     // Give all children the event first.
-    List<Node> children = node.getChildren(null);
+    Stream<Node> children = node.getChildren(null);
     // Children receive the event before this node's listener or action runs, through the overload
     // without an attribute name, so they never update attributes here.
     children.forEach(child -> (child.getTagHandler()).handleAmxEvent(child, eventName, amxEvent));
