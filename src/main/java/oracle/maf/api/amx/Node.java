@@ -103,12 +103,12 @@ public abstract class Node {
     /**
      * Creates a method expression caring about technology-dependent details.
      * @param eval  evaluation context
-     * @param name name of the method attribute
+     * @param expression EL expression of the method
      * @param returnType the return type
      * @param parameterTypes an array of Class objects that identify the method's formal parameter types, in declared order.
      * @return new method expression
      */
-    public abstract MethodExpression createMethodExpression(MafElContext eval, String name, Class returnType,
+    public abstract MethodExpression createMethodExpression(MafElContext eval, String expression, Class returnType,
                                                             Class[] parameterTypes);
 
     /**
