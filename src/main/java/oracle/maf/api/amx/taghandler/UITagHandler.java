@@ -213,10 +213,9 @@ public class UITagHandler
           node.getMethodExpression(actionDefinition.getAttributeName());
         if (methodExpression != null)
         {
-          // Objects.toString turns a null action result into the string "null", so callers see a
-          // non-null outcome whenever an action method exists.
+          // An action method that returns nothing (void, or null) gives no outcome.
           return Objects.toString(methodExpression.invoke(elContext,
-                                                          new Object[0]));
+                                                          new Object[0]), null);
         }
       }
     }
