@@ -175,8 +175,7 @@ public class StubNode extends Node {
     @Override
     public Node findAncestor(String uri, String localName) {
         Node node = _parent;
-        while (node != null && !(localName.equals(node.getTag().getName())
-                                 && uri.equals(node.getTag().getNamespace()))) {
+        while (node != null && !StubTag.is(node.getTag(), uri, localName)) {
             node = node.getParent();
         }
         return node;
@@ -214,8 +213,7 @@ public class StubNode extends Node {
 
     @Override
     public Stream<Node> getChildren(Object key, String uri, String localName) {
-        return getChildren(key).filter(node -> localName.equals(node.getTag().getName())
-                                               && uri.equals(node.getTag().getNamespace()));
+        return getChildren(key).filter(node -> StubTag.is(node.getTag(), uri, localName));
     }
 
     @Override

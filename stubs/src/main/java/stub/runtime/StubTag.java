@@ -83,7 +83,7 @@ public class StubTag extends Tag {
     @Override
     public Tag findAncestor(String namespace, String tagName) {
         Tag tag = _parent;
-        while (tag != null && !_is(tag, namespace, tagName)) {
+        while (tag != null && !is(tag, namespace, tagName)) {
             tag = tag.getParent();
         }
         return tag;
@@ -91,7 +91,7 @@ public class StubTag extends Tag {
 
     @Override
     public Stream<Tag> findChildren(String uri, String localName) {
-        return getChildren().filter(child -> _is(child, uri, localName));
+        return getChildren().filter(child -> is(child, uri, localName));
     }
 
     @Override
@@ -130,7 +130,10 @@ public class StubTag extends Tag {
         return false;
     }
 
-    private static boolean _is(Tag tag, String namespace, String name) {
+    /**
+     * @return true if the tag has the namespace and local name
+     */
+    static boolean is(Tag tag, String namespace, String name) {
         return name.equals(tag.getName()) && namespace.equals(tag.getNamespace());
     }
 }
