@@ -173,8 +173,9 @@ public class StampingUITagHandler extends UITagHandler
             map.put(".type", "StampingUITagHandlerValue");
             View view =
                 UtilityFactory.getInstance().getView(node.getFeatureId());
-            map.put("keys",
-                    _getProcessedKeys(node).stream().map(k -> view.getStampKey(k)).collect(Collectors.toList()));
+            List<Object> keys = _getProcessedKeys(node);
+            map.put("keys", keys == null ? Collections.emptyList() :
+                    keys.stream().map(k -> view.getStampKey(k)).collect(Collectors.toList()));
             map.put("total", _getTotalNumberOfKeys(val));
             map.put("hasMoreKeys",
                     _hasMoreKeys(val));
@@ -472,7 +473,7 @@ public class StampingUITagHandler extends UITagHandler
     protected Object getLastProcessedKey(Node node) {
         List<Object> keys = _getProcessedKeys(node);
         // Relies on the processed list staying in collection order, so the last entry is the
-        // highest key built.
+        // key built furthest along the collection.
         return keys == null || keys.isEmpty() ?
             null : keys.get(keys.size() - 1);
     }
@@ -889,7 +890,7 @@ public class StampingUITagHandler extends UITagHandler
             
             // Determine the starting index from which to add the keys.
             int start =
-                Arrays.binarySearch(keys, getLastProcessedKey(node)) + 1;
+                Arrays.asList(keys).indexOf(getLastProcessedKey(node)) + 1;
             // Compute the number of keys to add.
             int num = keys.length - start;
             

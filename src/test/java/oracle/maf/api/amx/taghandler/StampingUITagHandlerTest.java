@@ -151,6 +151,27 @@ public class StampingUITagHandlerTest {
     }
 
     @Test
+    public void aRaisedLimitStampsOnInRowOrderAndFromNone() {
+        Map<Object, Object> rows = new LinkedHashMap<Object, Object>();
+        for (String month : new String[] { "2026-03", "2026-02", "2026-01", "2025-12" }) {
+            rows.put(month, month);
+        }
+        Pages.define("rows", new AmxCollectionModel(rows, 10));
+        _limits.put("limit", 1);
+        Node list = _list();
+        _limits.put("limit", 3);
+        Pages.change(list, Collections.singletonList("limit"));
+        assertEquals(Arrays.asList("2026-03", "2026-02", "2026-01"), _items(list));
+
+        Pages.define("rows", _rows);
+        _limits.put("limit", 0);
+        list = _list();
+        _limits.put("limit", 2);
+        Pages.change(list, Collections.singletonList("limit"));
+        assertEquals(Arrays.asList("a", "b"), _items(list));
+    }
+
+    @Test
     public void aCollectionIsSerializedAsADescriptor() {
         Node list = _list();
         TagHandler handler = list.getTagHandler();
@@ -161,6 +182,19 @@ public class StampingUITagHandlerTest {
         assertFalse(handler.shouldSerializeAttribute(list, "_keys"));
         assertTrue(handler.shouldSerializeAttribute(list, "var"));
         assertEquals("row", handler.getAttributeValueToSerialize(list, "var"));
+    }
+
+    @Test
+    public void aListWithNoStampsIsSerializedWithNoKeys() {
+        Pages.define("rows", null);
+        Node page = Pages.build("list.amx");
+        for (String id : new String[] { "p:rows", "p:fixed" }) {
+            Node list = Pages.node(page, id);
+            Map<?, ?> descriptor = (Map<?, ?>) list.getTagHandler().getAttributeValueToSerialize(list, "value");
+            assertEquals(Collections.emptyList(), descriptor.get("keys"));
+            assertEquals(0, descriptor.get("total"));
+            assertEquals(false, descriptor.get("hasMoreKeys"));
+        }
     }
 
     @Test
