@@ -51,6 +51,13 @@ public class StampingUITagHandlerTest {
         return values;
     }
 
+    /**
+     * The collection attribute as it is serialized.
+     */
+    private static Map<?, ?> _descriptor(Node list) {
+        return (Map<?, ?>) list.getTagHandler().getAttributeValueToSerialize(list, "value");
+    }
+
     private static ProviderChangeEvent _event(String operation, Object key) {
         return new ProviderChangeEvent(new Object(), operation, key);
     }
@@ -175,7 +182,7 @@ public class StampingUITagHandlerTest {
     public void aCollectionIsSerializedAsADescriptor() {
         Node list = _list();
         TagHandler handler = list.getTagHandler();
-        Map<?, ?> descriptor = (Map<?, ?>) handler.getAttributeValueToSerialize(list, "value");
+        Map<?, ?> descriptor = _descriptor(list);
         assertEquals(Arrays.asList("0", "1", "2"), descriptor.get("keys"));
         assertEquals(3, descriptor.get("total"));
         assertEquals(false, descriptor.get("hasMoreKeys"));
@@ -190,7 +197,7 @@ public class StampingUITagHandlerTest {
         Node page = Pages.build("list.amx");
         for (String id : new String[] { "p:rows", "p:fixed" }) {
             Node list = Pages.node(page, id);
-            Map<?, ?> descriptor = (Map<?, ?>) list.getTagHandler().getAttributeValueToSerialize(list, "value");
+            Map<?, ?> descriptor = _descriptor(list);
             assertEquals(Collections.emptyList(), descriptor.get("keys"));
             assertEquals(0, descriptor.get("total"));
             assertEquals(false, descriptor.get("hasMoreKeys"));
@@ -202,7 +209,7 @@ public class StampingUITagHandlerTest {
         Pages.define("rows", new AmxCollectionModel(_model(5), 2));
         _limits.put("limit", 3);
         Node list = _list();
-        Map<?, ?> descriptor = (Map<?, ?>) list.getTagHandler().getAttributeValueToSerialize(list, "value");
+        Map<?, ?> descriptor = _descriptor(list);
         assertEquals(Arrays.asList("r1", "r2", "r3"), descriptor.get("keys"));
         assertEquals(5, descriptor.get("total"));
         assertEquals(true, descriptor.get("hasMoreKeys"));
