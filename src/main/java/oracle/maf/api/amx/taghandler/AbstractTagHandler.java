@@ -117,7 +117,7 @@ public abstract class AbstractTagHandler extends TagHandler {
             // attribute expressions are never run.
             if (!node.isRendered()) {
                 // Only initialize the method attributes when not rendered.
-                node.initializeAttributes(elContext, StreamSupport.stream(tag.getTagDefinition().getMethodNames().spliterator(), false).collect(Collectors.toSet()));
+                node.initializeAttributes(elContext, StreamSupport.stream(getTagDefinition(tag).getMethodNames().spliterator(), false).collect(Collectors.toSet()));
                 return;
             }
         }

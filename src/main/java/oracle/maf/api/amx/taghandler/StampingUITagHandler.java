@@ -150,7 +150,8 @@ public class StampingUITagHandler extends UITagHandler
         }
 
         public boolean equals(Object expression) {
-            return _itemsExpression.equals(expression);
+            return _itemsExpression.equals(expression instanceof CollectionValueExpression ?
+                ((CollectionValueExpression)expression)._itemsExpression : expression);
         }
 
     }
@@ -193,7 +194,7 @@ public class StampingUITagHandler extends UITagHandler
     @Override
     protected void createChildren(Node node) {
         CollectionDefinition def =
-            _getCollectionDefinition(node.getTag().getTagDefinition());
+            _getCollectionDefinition(getTagDefinition(node.getTag()));
         // Assumes the tag defines a collection attribute; a null definition would fail inside
         // createStampedChildren.
         createStampedChildren(node, null, def,
@@ -233,7 +234,7 @@ public class StampingUITagHandler extends UITagHandler
     public void attributesAffected(Node node, Map<String,Object> affected,
                                    List<ProviderChangeEvent> events) {
         CollectionDefinition def =
-            _getCollectionDefinition(node.getTag().getTagDefinition());
+            _getCollectionDefinition(getTagDefinition(node.getTag()));
         String limitAttr = def == null ? null : def.getLimitAttribute();
         // Computed before the super call, so it reflects the affected map as passed in.
         boolean isLimit =
@@ -516,10 +517,10 @@ public class StampingUITagHandler extends UITagHandler
             limit = -1;
         } else if (actAttr != null) {
             // A null value for the limit attribute falls through to the initial limit.
-            limit = (Integer)node.getAttribute(actAttr);
+            limit = getAttributeAsInteger(node, actAttr);
         }
         if (limit == null && initAttr != null) {
-            limit = (Integer)node.getAttribute(initAttr);
+            limit = getAttributeAsInteger(node, initAttr);
         }
         // Example: limit unset and initial limit 25 gives 25; neither attribute defined gives -1.
         return limit == null ? -1 : limit.intValue();
@@ -761,11 +762,11 @@ public class StampingUITagHandler extends UITagHandler
                     break;
                 }
             }
-            // Reduce the keys to the search maximum.
-            keys = Arrays.stream(keys, 0, Math.min(keys.length, limit))
-                        .map(i -> unwrapKey(i))
-                        .toArray(size -> new Object[size]);
         }
+        // Reduce the keys to the search maximum, and unwrap them with or without a limit.
+        keys = Arrays.stream(keys, 0, limit == -1 ? keys.length : Math.min(keys.length, limit))
+                    .map(i -> unwrapKey(i))
+                    .toArray(size -> new Object[size]);
         
         return keys;
     }

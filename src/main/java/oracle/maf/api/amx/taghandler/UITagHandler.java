@@ -39,7 +39,7 @@ public class UITagHandler
     // Allow subclasses to initialize attributes that were not in the metadata.
     initializeAttributes(node, false);
 
-    TagDefinition tagDefinition = node.getTag().getTagDefinition();
+    TagDefinition tagDefinition = getTagDefinition(node.getTag());
     for (String attrName : tagDefinition.getAttributeNames())
     {
       if (tagDefinition.getAttribute(attrName).isValidationSupported())
@@ -160,7 +160,7 @@ public class UITagHandler
                                String eventName,
                                AMXEvent amxEvent)
   {
-    TagDefinition tagDefinition = node.getTag().getTagDefinition();
+    TagDefinition tagDefinition = getTagDefinition(node.getTag());
     final MafElContext elContext =
       EmbeddedFeatureContextManager.getInstance().getMafELContext();
     // If an attribute was passed, set the value in the ui node and in the

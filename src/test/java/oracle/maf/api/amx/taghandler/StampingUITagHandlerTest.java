@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 import oracle.adfmf.bindings.dbf.AmxCollectionModel;
+import oracle.adfmf.dc.bean.ConcreteJavaBeanObjectBase;
 import oracle.adfmf.java.beans.ProviderChangeEvent;
 import oracle.adfmf.util.GenericType;
 import oracle.maf.api.amx.Node;
@@ -144,6 +145,20 @@ public class StampingUITagHandlerTest {
     }
 
     @Test
+    public void wrappedRowKeysAreStampedAsTheRowEventsNameThem() {
+        Object first = new ConcreteJavaBeanObjectBase("r1");
+        Map<Object, Object> rows = new LinkedHashMap<Object, Object>();
+        rows.put(first, "row 1");
+        rows.put(new ConcreteJavaBeanObjectBase("r2"), "row 2");
+        Pages.define("rows", new AmxCollectionModel(rows, 10));
+        Node list = _list();
+        assertEquals(Arrays.asList("r1", "r2"), list.getAttribute("_keys"));
+        rows.remove(first);
+        Pages.change(list, Collections.<String>emptyList(), _event("remove", "r1"));
+        assertEquals(Arrays.asList(null, "r2"), list.getChildrenKeys());
+    }
+
+    @Test
     public void aRaisedLimitFillsAndALoweredOneTrims() {
         _rows.addAll(Arrays.asList("d", "e"));
         _limits.put("limit", 2);
@@ -155,6 +170,9 @@ public class StampingUITagHandlerTest {
         Pages.change(list, Collections.singletonList("limit"));
         assertEquals(Arrays.asList("a"), _items(list));
         assertEquals(Arrays.asList(null, 0), list.getChildrenKeys());
+        _limits.put("limit", 3L);
+        Pages.change(list, Collections.singletonList("limit"));
+        assertEquals(Arrays.asList("a", "b", "c"), _items(list));
     }
 
     @Test
