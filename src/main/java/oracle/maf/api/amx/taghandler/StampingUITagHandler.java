@@ -56,7 +56,7 @@ public class StampingUITagHandler extends UITagHandler
             this._key = key;
         }
 
-        public Class getType(ELContext arg0) {
+        public Class getType(ELContext context) {
             return null;
         }
 
@@ -713,8 +713,8 @@ public class StampingUITagHandler extends UITagHandler
     private int _getTotalNumberOfKeys(Object obj) {
         if (obj != null) {
             if (obj instanceof AmxCollectionModel) {
-                AmxTreeBinding iter = ((AmxCollectionModel)obj).getAmxTreeBinding();
-                BasicIterator base = iter == null ? null : iter.getIterator();
+                AmxTreeBinding binding = ((AmxCollectionModel)obj).getAmxTreeBinding();
+                BasicIterator base = binding == null ? null : binding.getIterator();
                 // Uses the iterator's total row count, which can exceed the keys fetched so far.
                 return base == null ? 0 : base.getTotalRowCount();
             } else if (obj instanceof List) {
@@ -764,11 +764,9 @@ public class StampingUITagHandler extends UITagHandler
             }
         }
         // Reduce the keys to the search maximum, and unwrap them with or without a limit.
-        keys = Arrays.stream(keys, 0, limit == -1 ? keys.length : Math.min(keys.length, limit))
-                    .map(i -> unwrapKey(i))
-                    .toArray(size -> new Object[size]);
-        
-        return keys;
+        return Arrays.stream(keys, 0, limit == -1 ? keys.length : Math.min(keys.length, limit))
+                     .map(i -> unwrapKey(i))
+                     .toArray(size -> new Object[size]);
     }
     
     private CollectionDefinition 
