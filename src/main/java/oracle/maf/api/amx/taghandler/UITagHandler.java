@@ -5,7 +5,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
-import java.util.stream.Stream;
 
 import javax.el.MethodExpression;
 import javax.el.MethodNotFoundException;
@@ -187,10 +186,9 @@ public class UITagHandler
     }
 
     // Give all children the event first.
-    Stream<Node> children = node.getChildren(null);
     // Children receive the event before this node's listener or action runs, through the overload
     // without an attribute name, so they never update attributes here.
-    children.forEach(child -> (child.getTagHandler()).handleAmxEvent(child, eventName, amxEvent));
+    node.getChildren(null).forEach(child -> child.getTagHandler().handleAmxEvent(child, eventName, amxEvent));
 
     // Invoke the listener tag if the EventDefinition has the matching eventName.
     for (EventDefinition eventDefinition : tagDefinition.getEvents())
