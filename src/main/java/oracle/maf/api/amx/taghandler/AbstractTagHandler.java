@@ -175,9 +175,9 @@ public abstract class AbstractTagHandler extends TagHandler {
                 children.add(factory.createNode(node, null, child,
                                                 key, node.getFeatureId(), bindings));
             } else {
-                child.getChildren().forEach(childFacet -> {
+                child.getChildren().forEach(facetChild -> {
                     children.add(factory.createNode(node, facetName,
-                                                    childFacet,
+                                                    facetChild,
                                                     key, node.getFeatureId(), bindings));
                 });
             }
