@@ -714,9 +714,9 @@ public class StampingUITagHandler extends UITagHandler
         if (obj != null) {
             if (obj instanceof AmxCollectionModel) {
                 AmxTreeBinding binding = ((AmxCollectionModel)obj).getAmxTreeBinding();
-                BasicIterator base = binding == null ? null : binding.getIterator();
+                BasicIterator iterator = binding == null ? null : binding.getIterator();
                 // Uses the iterator's total row count, which can exceed the keys fetched so far.
-                return base == null ? 0 : base.getTotalRowCount();
+                return iterator == null ? 0 : iterator.getTotalRowCount();
             } else if (obj instanceof List) {
                 return ((List)obj).size();
             } else if (obj.getClass().isArray()) {
@@ -731,11 +731,11 @@ public class StampingUITagHandler extends UITagHandler
         if (binding == null) {
             return new Object[0];
         }
-        BasicIterator base = binding.getIterator();
-        if (base == null) {
+        BasicIterator iterator = binding.getIterator();
+        if (iterator == null) {
             return new Object[0];
         }
-        Object[] keys = base.getKeys();
+        Object[] keys = iterator.getKeys();
         if (limit == -1) {
             // Do not limit the number of keys.
         } else {
@@ -747,16 +747,16 @@ public class StampingUITagHandler extends UITagHandler
                     // Align the index with the first set of keys read.
                     // Note the we ignore the return value since the
                     // next set of keys could be empty.
-                    base.nextSet();
+                    iterator.nextSet();
                 } else {
                     // To make sure we walk the keys in order we need to position
                     // the iterator to the set that follows the last key
                     // in our set.
-                    base.getSetAt(keys[keys.length - 1], false);
+                    iterator.getSetAt(keys[keys.length - 1], false);
                 }
                 // Always retrieve the set of keys read regardless of the context.
                 len = keys.length;
-                keys = base.getKeys();
+                keys = iterator.getKeys();
                 // Break out of this loop if no keys were returned.
                 if (keys.length == len) {
                     break;
